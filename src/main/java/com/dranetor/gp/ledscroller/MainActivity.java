@@ -47,8 +47,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private View viewTextColor, viewBackgroundColor;
     private ImageView imgHistory;
     /**
-     * The colour ints stay 0 until initUI fills them. positionItem is the history index last
-     * loaded onto the form and stays 0 until an entry is picked in the history dialog.
+     * The colour ints stay 0 until initUI fills them. positionItem is the history index of the
+     * entry on the form: set when one is picked, and found again by its text in buttonStartClick,
+     * since adding and deleting entries shift the indexes.
      */
     private int textColor = 0, backgroundColor = 0, positionItem;
     private HistoryAdapter historyAdapter;
@@ -289,7 +290,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         historyAdapter = new HistoryAdapter(MainActivity.this, historyList, new ItemHistoryClick() {
             @Override
             public void onClick(int position) {
-                // Recorded so buttonStartClick compares the form against this entry.
                 positionItem = position;
                 itemHistoryClick(position);
                 alertDialog.dismiss();
@@ -434,8 +434,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             } else {
-                // Compares against the entry at positionItem, the one last loaded onto the form.
-                // The database is written only when some setting differs.
+                // Compares against the saved entry with this text. The database is written only
+                // when some setting differs.
+                for (int i = 0; i < historyList.size(); ++i) {
+                    if (historyList.get(i).getTextScroll().equals(input)) {
+                        positionItem = i;
+                    }
+                }
                 if (LedScroller.resolution != historyList.get(positionItem).getResolution()
                         || LedScroller.scrollType != historyList.get(positionItem).getScrollType()
                         || LedScroller.speed != historyList.get(positionItem).getSpeed()

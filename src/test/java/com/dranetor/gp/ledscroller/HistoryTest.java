@@ -74,16 +74,19 @@ public class HistoryTest {
         row(list, 1).performClick();
         assertEquals("A", ((EditText) activity.findViewById(R.id.edtInput)).getText().toString());
         assertTrue(checked(R.id.raRes1x) && checked(R.id.raScrRight) && checked(R.id.raSp1x));
-        click(R.id.raSp3x);
-        click(R.id.btnStart);
-        List<History> saved = new DatabaseHelper(activity).getHistories();
-        assertEquals(2, saved.size());
-        assertEquals(3, saved.get(1).getSpeed());
 
         list = openHistory();
         row(list, 0).findViewById(R.id.imgDelete).performClick();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("A", new DatabaseHelper(activity).getHistories().get(0).getTextScroll());
+        // A, picked at index 1, is now at index 0: Start with another speed updates its row.
+        click(R.id.raSp3x);
+        click(R.id.btnStart);
+        List<History> saved = new DatabaseHelper(activity).getHistories();
+        assertEquals(1, saved.size());
+        assertEquals("A", saved.get(0).getTextScroll());
+        assertEquals(3, saved.get(0).getSpeed());
+
+        list = openHistory();
         row(list, 0).findViewById(R.id.imgDelete).performClick();
         assertTrue(new DatabaseHelper(activity).getHistories().isEmpty());
         assertEquals(View.GONE, list.getVisibility());
