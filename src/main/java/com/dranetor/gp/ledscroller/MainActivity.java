@@ -48,8 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView imgHistory;
     /**
      * The colour ints stay 0 until initUI fills them. positionItem is the history index of the
-     * entry on the form: set when one is picked, and found again by its text in buttonStartClick,
-     * since adding and deleting entries shift the indexes.
+     * saved entry with the form's text, which buttonStartClick finds before comparing.
      */
     private int textColor = 0, backgroundColor = 0, positionItem;
     private HistoryAdapter historyAdapter;
@@ -290,7 +289,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         historyAdapter = new HistoryAdapter(MainActivity.this, historyList, new ItemHistoryClick() {
             @Override
             public void onClick(int position) {
-                positionItem = position;
                 itemHistoryClick(position);
                 alertDialog.dismiss();
             }
