@@ -245,13 +245,13 @@ public class LedScroller extends Activity {
             for (int i = 0; i < textScrollLenght; ++i) {
                 for (int j = textScrollLenght; j > i; --j) {
                     paint.getTextWidths(textScroll.substring(i, j), tempFloatArray);
-                    if (tempFloatArray[j - i] == 0) {
+                    if (tempFloatArray[j - i - 1] == 0) {
                         continue;
                     }
-                    for (int k = 0; k < j + 1 - i; ++k) {
+                    for (int k = 0; k < j - i; ++k) {
                         textPixelWidthArray[i + k] = tempFloatArray[k];
                     }
-                    i = j;
+                    i = j - 1;
                 }
             }
         }

@@ -72,6 +72,9 @@ public class LedScrollerTest {
             assertTrue(red(frame(view)) > 100);
             assertEquals(LedScroller.arrDotBig[res] + 1, LedScroller.scrollOffset, 0);
         }
+        // A last character with no advance, here a combining accent, keeps the letter's width.
+        startSign("e\u0301", R.id.raRes1x);
+        assertTrue(LedScroller.textPixelWidth > 0);
     }
 
     @Test
