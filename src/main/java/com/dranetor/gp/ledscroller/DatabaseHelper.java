@@ -85,12 +85,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(textScroll)});
         if (cursor.moveToFirst()){
             String s = cursor.getString(cursor.getColumnIndex(TEXT_SCROLL));
+            cursor.close();
             if (s!=null){
                 if (s.equals(textScroll)){
                     return true;
                 }else return false;
             }else return false;
         }
+        cursor.close();
         return false;
     }
     /**
@@ -143,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 histories.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return histories;
     }

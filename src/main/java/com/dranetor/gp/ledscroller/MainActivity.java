@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private View viewTextColor, viewBackgroundColor;
     private ImageView imgHistory;
     /**
-     * The colour ints stay 0 until initUI fills them. positionItem is the history index of the
-     * saved entry with the form's text, which buttonStartClick finds before comparing.
+     * The colour ints stay 0 until initUI fills them. positionItem is the history index last
+     * loaded onto the form; buttonStartClick sets it to the saved entry with the form's text.
      */
     private int textColor = 0, backgroundColor = 0, positionItem;
     private HistoryAdapter historyAdapter;
@@ -289,6 +289,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         historyAdapter = new HistoryAdapter(MainActivity.this, historyList, new ItemHistoryClick() {
             @Override
             public void onClick(int position) {
+                // Recorded as the entry on the form; buttonStartClick finds it again by its text.
+                positionItem = position;
                 itemHistoryClick(position);
                 alertDialog.dismiss();
             }
