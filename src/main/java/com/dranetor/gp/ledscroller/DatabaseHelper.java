@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * upgrade.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
         onCreate(db);
     }
@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Deletes every row with this exact text. Returns true if at least one was removed.
      */
-    public boolean removeFavorite(String textScroll) {
+    public boolean removeHistory(String textScroll) {
         SQLiteDatabase database = this.getWritableDatabase();
         int delete = database.delete(TABLE_HISTORY, TEXT_SCROLL + "=?",
                 new String[]{String.valueOf(textScroll)});

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(int position) {
                 // The row is deleted from the database first. The list and the view change only if
                 // that succeeds, keeping both in step.
-                boolean deleteState = db.removeFavorite(historyList.get(position).getTextScroll());
+                boolean deleteState = db.removeHistory(historyList.get(position).getTextScroll());
                 if (deleteState) {
                     historyList.remove(position);
                     historyAdapter.notifyDataSetChanged();

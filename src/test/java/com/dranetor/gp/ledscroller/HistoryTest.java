@@ -119,8 +119,8 @@ public class HistoryTest {
             assertEquals(history.getTextScroll().equals("A") ? 3 : 2, history.getSpeed());
         }
 
-        assertTrue(db.removeFavorite("A"));
-        assertFalse(db.removeFavorite("A"));
+        assertTrue(db.removeHistory("A"));
+        assertFalse(db.removeHistory("A"));
         assertFalse(db.checkHistoryIsExist("A"));
         assertEquals(1, db.getHistories().size());
     }
