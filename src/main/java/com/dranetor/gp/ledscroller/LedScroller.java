@@ -126,7 +126,7 @@ public class LedScroller extends Activity {
         scrollOffset = 0f;
         Paint paint = new Paint();
         float[] textPixelWidthArray = new float[charLimit + 1];
-        Boolean textIsSame,
+        boolean textIsSame,
         textIsSmall, 
         textIsBig, 
         textFoundEnd;
@@ -134,9 +134,9 @@ public class LedScroller extends Activity {
         Paint tempPaint = new Paint();
         StringBuilder sb = new StringBuilder();
         float[] tempFloatArray = new float[charLimit + 1];
-        int textTopLeft, 
+        int textTopRow, 
         topFramePixel = 0;
-        int textBottomRight;
+        int textBottomRow;
         // Twice the row count plus 2 leaves room above and below a glyph drawn with its baseline
         // at arrDotSmall+1.
         Bitmap textFrame = Bitmap.createBitmap(100, arrDotSmall[resolution] * 2 + 2, Bitmap.Config.ARGB_8888);
@@ -148,16 +148,16 @@ public class LedScroller extends Activity {
             tempPaint.setTextSize(fontSize);
             tempPaint.getTextWidths("(", textPixelWidthArray);
             textPixelWidth = (int) textPixelWidthArray[0];
-            int textScrollLenght = tempPaint.getTextWidths(textScroll, textPixelWidthArray);
+            int textScrollLength = tempPaint.getTextWidths(textScroll, textPixelWidthArray);
             // Empty text is replaced by one space so the width loops and the bitmap width stay
             // positive.
-            if (textScrollLenght <= 0) {
-                textScrollLenght = 1;
+            if (textScrollLength <= 0) {
+                textScrollLength = 1;
                 textScroll =" ";
             }
             // Keeps the larger of each character's in-string and standalone width. textPixelWidth
             // ends as the widest single glyph, which limits the columns scanned below.
-            for (int i = 0; i < textScrollLenght; ++i) {
+            for (int i = 0; i < textScrollLength; ++i) {
                 if (sb.length() > 0) {
                     sb.delete(0, sb.length());
                 }
@@ -176,48 +176,48 @@ public class LedScroller extends Activity {
             textBaseline = arrDotSmall[resolution]+1;
             textCanvas.drawText("(", 0, textBaseline, tempPaint);
             int i = 0;
-            while (i < textScrollLenght) {
+            while (i < textScrollLength) {
                 textCanvas.drawText(textScroll.substring(i, i + 1), 0, textBaseline, tempPaint);
                 ++i;
             }
-            textTopLeft = 0;
+            textTopRow = 0;
             i = 0;
             while (!textFoundEnd) {
                 for (int j = 0; j < textPixelWidth + 2; ++j) {
                     if (textFrame.getPixel(j, i) != Color.BLACK) {
                         textFoundEnd = true;
-                        textTopLeft = i;
+                        textTopRow = i;
                         j = textPixelWidth + 2;
                     }
                 }
                 ++i;
             }
             textFoundEnd = false;
-            textBottomRight = 0;
+            textBottomRow = 0;
             i = arrDotSmall[resolution] * 2 + 1;
             while (!textFoundEnd) {
                 for (int j = 0; j < textPixelWidth + 2; ++j) {
                     if (textFrame.getPixel(j, i) != Color.BLACK) {
                         textFoundEnd = true;
-                        textBottomRight = i;
+                        textBottomRow = i;
                         j = textPixelWidth + 2;
                     }
                 }
                 --i;
             }
             textFoundEnd = false;
-            int textFrameHeight = textBottomRight - textTopLeft + 1;
+            int textFrameHeight = textBottomRow - textTopRow + 1;
             // Too tall shrinks the font and too short grows it. When the size crosses the target,
             // the search keeps the smaller size and its top row. Example: with 20 rows, size 19
             // gives 21 and size 18 gives 19, so it stops at 18.
             if (textFrameHeight > arrDotSmall[resolution]) {
                 if (textIsSmall) {
                     textIsSame = true;
-                    textTopLeft = topFramePixel;
+                    textTopRow = topFramePixel;
                 }
                 --textSizes[resolution];
                 textIsBig = true;
-                topFramePixel = textTopLeft;
+                topFramePixel = textTopRow;
             } else if (textFrameHeight < arrDotSmall[resolution]) {
                 if (textIsBig) {
                     textIsSame = true;
@@ -225,10 +225,10 @@ public class LedScroller extends Activity {
                     ++textSizes[resolution];
                 }
                 textIsSmall = true;
-                topFramePixel = textTopLeft;
+                topFramePixel = textTopRow;
             } else {
                 textIsSame = true;
-                topFramePixel = textTopLeft;
+                topFramePixel = textTopRow;
             }
         }
         // Moves the baseline up by the blank rows above the ink, so the text starts at row 0 of
@@ -236,14 +236,14 @@ public class LedScroller extends Activity {
         textBaseline -= topFramePixel;
         paint.setColor(textColor);
         paint.setTextSize(textSizes[resolution]);
-        int textScrollLenght = paint.getTextWidths(textScroll, textPixelWidthArray);
+        int textScrollLength = paint.getTextWidths(textScroll, textPixelWidthArray);
         textPixelWidth = 0;
-        if (textPixelWidthArray[textScrollLenght - 1] == 0) {
-            for (int i = 0; i < 100; ++i) {
+        if (textPixelWidthArray[textScrollLength - 1] == 0) {
+            for (int i = 0; i < charLimit; ++i) {
                 textPixelWidthArray[i] = 0;
             }
-            for (int i = 0; i < textScrollLenght; ++i) {
-                for (int j = textScrollLenght; j > i; --j) {
+            for (int i = 0; i < textScrollLength; ++i) {
+                for (int j = textScrollLength; j > i; --j) {
                     paint.getTextWidths(textScroll.substring(i, j), tempFloatArray);
                     if (tempFloatArray[j - i - 1] == 0) {
                         continue;
@@ -256,7 +256,7 @@ public class LedScroller extends Activity {
             }
         }
         // From here on textPixelWidth is the total advance of the text, not the widest glyph.
-        for (int i = 0; i < textScrollLenght; ++i) {
+        for (int i = 0; i < textScrollLength; ++i) {
             textPixelWidth += textPixelWidthArray[i];
         }
         // Whole dot size times visible columns minus one. Example: height 1080 at resolution 1
