@@ -71,20 +71,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initUI() {
-        edtInput = (EditText) findViewById(R.id.edtInput);
-        raRes1x = (RadioButton) findViewById(R.id.raRes1x);
-        raRes2x = (RadioButton) findViewById(R.id.raRes2x);
-        raRes3x = (RadioButton) findViewById(R.id.raRes3x);
-        raScrLeft = (RadioButton) findViewById(R.id.raScrLeft);
-        raScrRight = (RadioButton) findViewById(R.id.raScrRight);
-        raSp1x = (RadioButton) findViewById(R.id.raSp1x);
-        raSp2x = (RadioButton) findViewById(R.id.raSp2x);
-        raSp3x = (RadioButton) findViewById(R.id.raSp3x);
-        btnStart = (Button) findViewById(R.id.btnStart);
+        edtInput = findViewById(R.id.edtInput);
+        raRes1x = findViewById(R.id.raRes1x);
+        raRes2x = findViewById(R.id.raRes2x);
+        raRes3x = findViewById(R.id.raRes3x);
+        raScrLeft = findViewById(R.id.raScrLeft);
+        raScrRight = findViewById(R.id.raScrRight);
+        raSp1x = findViewById(R.id.raSp1x);
+        raSp2x = findViewById(R.id.raSp2x);
+        raSp3x = findViewById(R.id.raSp3x);
+        btnStart = findViewById(R.id.btnStart);
         viewTextColor = findViewById(R.id.viewTextColor);
         viewBackgroundColor = findViewById(R.id.viewBackgroundColor);
-        imgHistory = (ImageView) findViewById(R.id.imgHistory);
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        imgHistory = findViewById(R.id.imgHistory);
+        adContainer = findViewById(R.id.banner_container);
 
         // With saved history, the form starts from entry 0, the newest. Otherwise it falls back to
         // fixed defaults.
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_color_picker, null);
         builder.setView(view);
-        final ColorPickerView colorPicker = (ColorPickerView) view.findViewById(R.id.colorPicker);
+        final ColorPickerView colorPicker = view.findViewById(R.id.colorPicker);
         if (type == TYPE_TEXT_COLOR) {
             // The picker opens on the colour in use, so OK without a change keeps it.
             colorPicker.setColor(textColor);
@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_history, null);
         builder.setView(view);
-        final ListView lvHistory = (ListView) view.findViewById(R.id.lvHistory);
-        final TextView tvNoHistory = (TextView) view.findViewById(R.id.tvNoHistory);
+        final ListView lvHistory = view.findViewById(R.id.lvHistory);
+        final TextView tvNoHistory = view.findViewById(R.id.tvNoHistory);
 
         if (historyList.size() > 0) {
             lvHistory.setVisibility(View.VISIBLE);
