@@ -173,21 +173,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void rateMe() {
-        final String appName = MainActivity.this.getPackageName();
+        final String packageName = MainActivity.this.getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                    + appName)));
+                    + packageName)));
         } catch (android.content.ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     private Intent createShareIntent() {
-        final String appName = MainActivity.this.getPackageName();
+        final String packageName = MainActivity.this.getPackageName();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appName);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
         return shareIntent;
     }
 
@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String version = getResources().getString(R.string.version_label) + " : "
                     + pInfo.versionName;
 
-            String dev = name + "\n" + version;
+            String message = name + "\n" + version;
             builder.setTitle(getResources().getString(R.string.action_about));
-            builder.setMessage(dev);
+            builder.setMessage(message);
             builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
